@@ -111,19 +111,16 @@ abstract class ToggleCmdBase extends ExeBase implements Exe.Tog
 	
 
 	/**
-	 * Events are fired before stateSet flips, so old and new values both come from the current
-	 * state. Leaving the set state makes the action command the "0" name.
+	 * The new state is stored in the action, which notifies its listeners, before stateSet flips.
+	 * Leaving the set state makes the action command the "0" name.
 	 */
 	final void toggle()
 	{		
 		// Without initAction() there is no UI to update, and only the state flips.
 		if (toggleAction != null) {
 
-			// notify the UI of the state change; keys as set in initAction()
-			toggleAction.firePropertyChange(
-				"Set", 
-				stateSet ? Boolean.TRUE : Boolean.FALSE,
-				stateSet ? Boolean.FALSE : Boolean.TRUE );
+			// store the new state and notify the UI; keys as set in initAction()
+			toggleAction.putValue("Set", stateSet ? Boolean.FALSE : Boolean.TRUE);
 
 			final Object 
 				name0 = toggleAction.getValue(Action.ACTION_COMMAND_KEY + "0"),
