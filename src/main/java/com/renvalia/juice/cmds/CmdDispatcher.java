@@ -117,6 +117,7 @@ class CmdDispatcher implements Runnable
 		synchronized (lock) {
 			pending = s;
 			ready = true;
+			cancelled = false;
 		}
 
 		// The worker is started on the first submit. Later it is waiting on the lock, and the

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -117,6 +118,23 @@ public class DisjCmdTest
     onEdt (() -> { Fixture.CONTROLLER.cancelAnyPendingDisjCmd(); return null; });
     assertFalse (next.awaitAfter());
     assertEquals ("busy true|clear|trying sleeping...|busy false|cancelled|busy true|busy false", APP.take());
+    
+    // a command that ignores the cancel, then a timeout that is no cancel
+    final CountDownLatch started = new CountDownLatch (1);
+    final Fixture.Disj deaf = new Fixture.Disj ("deaf", "ignoring", () ->
+      {
+        started.countDown();
+        try { Thread.sleep (60000); } catch (InterruptedException e) { }
+        return "done";
+      });
+    assertTrue (onEdt (() -> Exes.getExe (deaf).executeCmd()));
+    assertTrue (started.await (10, TimeUnit.SECONDS));
+    onEdt (() -> { Fixture.CONTROLLER.cancelAnyPendingDisjCmd(); return null; });
+    assertTrue (deaf.awaitAfter());
+    final Fixture.Disj timeout = new Fixture.Disj ("read", "reading", () -> { throw new SocketTimeoutException ("timed out"); });
+    assertTrue (onEdt (() -> Exes.getExe (timeout).executeCmd()));
+    assertFalse (timeout.awaitAfter());
+    assertTrue (APP.take().endsWith ("|failed timed out|busy true|busy false"));
   }
   
   
