@@ -273,9 +273,9 @@ public final class Exes
           }
         });
       
-      // For an IConfirm, the confirm dialog already recorded the focus owner and kept it, so it is
-      // not overwritten here.
-      if (!(cmd instanceof ICmd.IConfirm))
+      // When an IConfirm's confirm dialog ran, it already recorded the focus owner and kept it, so
+      // it is not overwritten here.
+      if (!(cmd instanceof ICmd.IConfirm) || Exes.getPendingFocus() == null)
         Exes.setPendingFocus (Exes.getFocusOwner2());
       final JDialog dialog = pane.createDialog (TheCmdsController.rootComponent, "Please enter password...");
       // On showing, focus goes to the dialog. Its focus listener then moves focus to the next
