@@ -44,9 +44,9 @@ public interface Exe
        */
       public static Boolean getTogSet (Action a)
       {
-        Object srtv;
-        if ((srtv = a.getValue ("Set")) != null && srtv instanceof Boolean)
-          return (Boolean)srtv;
+        Object value;
+        if ((value = a.getValue ("Set")) != null && value instanceof Boolean)
+          return (Boolean)value;
         else
           return null;
       }  
@@ -64,16 +64,16 @@ public interface Exe
 
       public String getTogName (Action a)
       {
-        Object srtv;
-        if ((srtv = a.getValue (NAME_0)) != null)
-          unsetName = srtv.toString();
-        if ((srtv = a.getValue (NAME_1)) != null)
-          setName = srtv.toString();
+        Object value;
+        if ((value = a.getValue (NAME_0)) != null)
+          unsetName = value.toString();
+        if ((value = a.getValue (NAME_1)) != null)
+          setName = value.toString();
         // Both names are cached even when "Set" is absent, and null is then returned so the caller
         // keeps the text already assigned.
-        if ((srtv = a.getValue ("Set")) != null && srtv instanceof Boolean)
+        if ((value = a.getValue ("Set")) != null && value instanceof Boolean)
         {
-          set = ((Boolean)srtv).booleanValue();
+          set = ((Boolean)value).booleanValue();
           return set ? setName : unsetName;
         }
         else

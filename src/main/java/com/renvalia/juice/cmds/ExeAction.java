@@ -22,29 +22,29 @@ final class ExeAction extends AbstractAction
 	 * SwitchCmdExe whose matching command is disjunct. For example, "connect" becomes
 	 * "connect...".
 	 */
-	public final void putValue(String title, final Object value)
+	public final void putValue(String key, final Object value)
 	{
 		boolean append = false;
-		if (exe instanceof DisjCmdExe && title.equals("Name") )
+		if (exe instanceof DisjCmdExe && key.equals("Name") )
 			append = true;
 		else if (exe instanceof SwitchCmdExe) {
 			final SwitchCmdExe switchExe = (SwitchCmdExe) exe;
 			// A disjunct toggle command marks both names.
 			if (switchExe.firstCmd instanceof ICmd.IDisj 
-				&& title.equals("Name0") )
+				&& key.equals("Name0") )
 				append = true;
 			else if (switchExe.secondCmd instanceof ICmd.IDisj 
-				&& title.equals("Name1") )
+				&& key.equals("Name1") )
 				append = true;
 			else if (switchExe.togCmd instanceof ICmd.IDisj 
-					&& (title.equals("Name0") || title.equals("Name1")) )
+					&& (key.equals("Name0") || key.equals("Name1")) )
 				append = true;
 		}
 
 		if (append)
-			super.putValue(title, value.toString() + "...");
+			super.putValue(key, value.toString() + "...");
 		else
-			super.putValue(title, value);
+			super.putValue(key, value);
 	}
 
 
@@ -52,9 +52,9 @@ final class ExeAction extends AbstractAction
 		Lets the classes of this package fire property changes.
 	*/
 
-	protected final void firePropertyChange(String title, Object oldV, Object newV)
+	protected final void firePropertyChange(String propertyName, Object oldV, Object newV)
 	{
-		super.firePropertyChange(title, oldV, newV);
+		super.firePropertyChange(propertyName, oldV, newV);
 	}
 
 	public final void actionPerformed(final ActionEvent e)

@@ -7,12 +7,12 @@ abstract class ExeBase implements Exe
   /**
    * Relays only when the value changes, so repeated calls with the same value post once.
    */
-  static void setGlobalBusy (boolean bZero)
+  static void setGlobalBusy (boolean busy)
   {
-    if (bZero == globalBusy)
+    if (busy == globalBusy)
       return;
-    TheCmdsController.relayBusy (bZero);
-    globalBusy = bZero;
+    TheCmdsController.relayBusy (busy);
+    globalBusy = busy;
   }
   private static boolean globalBusy;
   
@@ -57,9 +57,9 @@ abstract class ExeBase implements Exe
   
   void initAction (ExeAction action)  // plain behaviour, subclass for refined/alternative behaviour 
   {
-    final String nam = getCmd().toString();
-    action.putValue (Action.NAME, nam);
-    action.putValue (Action.ACTION_COMMAND_KEY, nam);
+    final String name = getCmd().toString();
+    action.putValue (Action.NAME, name);
+    action.putValue (Action.ACTION_COMMAND_KEY, name);
   }
   
   abstract ICmd getCmd();

@@ -168,7 +168,7 @@ public final class Exes
     return kfm.getFocusOwner();
   }
   static Component setPendingFocus (Component c) {return (pendingFocus = c);}
-  static Component getFocusOwner2() {return findFocusOwner();}
+  static Component getFocusOwner() {return findFocusOwner();}
   static Component getPendingFocus() {return pendingFocus;}
     
   
@@ -215,10 +215,10 @@ public final class Exes
       
       // The focus owner is recorded before the modal dialog takes focus, so it can be restored
       // afterwards.
-      Exes.setPendingFocus (getFocusOwner2());
+      Exes.setPendingFocus (getFocusOwner());
       final String[] options = {"Yes", "No"};
       // When safe is true, "No" (index 1) is the default button; otherwise "Yes" (index 0) is.
-      final int f =
+      final int choice =
           JOptionPane.showOptionDialog (TheCmdsController.rootComponent,
                                         dt, "Please confirm...",
                                         JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE,
@@ -232,7 +232,7 @@ public final class Exes
         if (!(cmd instanceof ICmd.IPwd))
           Exes.setPendingFocus (null);
       }
-      return f == JOptionPane.YES_OPTION;
+      return choice == JOptionPane.YES_OPTION;
     }
     
     private Confirm() {}
@@ -276,7 +276,7 @@ public final class Exes
       // When an IConfirm's confirm dialog ran, it already recorded the focus owner and kept it, so
       // it is not overwritten here.
       if (!(cmd instanceof ICmd.IConfirm) || Exes.getPendingFocus() == null)
-        Exes.setPendingFocus (Exes.getFocusOwner2());
+        Exes.setPendingFocus (Exes.getFocusOwner());
       final JDialog dialog = pane.createDialog (TheCmdsController.rootComponent, "Please enter password...");
       // On showing, focus goes to the dialog. Its focus listener then moves focus to the next
       // component in traversal order.

@@ -52,12 +52,12 @@ final class SwitchCmdExe extends ToggleCmdBase implements ExecStep
 		if (!isEnabled()) 
 			return false; 
 
-		final ICmd isCmd = pickCmd();
-		if (isCmd instanceof ICmd.IDisj)
+		final ICmd cmd = pickCmd();
+		if (cmd instanceof ICmd.IDisj)
 			return CmdDispatcher.INSTANCE.submit(this, e);
 
 		else
-			return runCmd(isCmd, e);
+			return runCmd(cmd, e);
 	}
 
 
