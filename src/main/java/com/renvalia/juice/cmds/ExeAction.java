@@ -25,19 +25,19 @@ final class ExeAction extends AbstractAction
 	public final void putValue(String key, final Object value)
 	{
 		boolean append = false;
-		if (exe instanceof DisjCmdExe && key.equals("Name") )
+		if (exe instanceof DisjCmdExe && key.equals(NAME) )
 			append = true;
 		else if (exe instanceof SwitchCmdExe) {
 			final SwitchCmdExe switchExe = (SwitchCmdExe) exe;
 			// A disjunct toggle command marks both names.
 			if (switchExe.firstCmd instanceof ICmd.IDisj 
-				&& key.equals("Name0") )
+				&& key.equals(Exe.Tog.NAME_0) )
 				append = true;
 			else if (switchExe.secondCmd instanceof ICmd.IDisj 
-				&& key.equals("Name1") )
+				&& key.equals(Exe.Tog.NAME_1) )
 				append = true;
 			else if (switchExe.togCmd instanceof ICmd.IDisj 
-					&& (key.equals("Name0") || key.equals("Name1")) )
+					&& (key.equals(Exe.Tog.NAME_0) || key.equals(Exe.Tog.NAME_1)) )
 				append = true;
 		}
 

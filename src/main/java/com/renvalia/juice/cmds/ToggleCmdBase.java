@@ -41,20 +41,20 @@ abstract class ToggleCmdBase extends ExeBase implements Exe.Tog
 				
 			action.putValue(Action.NAME, name + "/" + otherName);
 
-			action.putValue("Name0", name);
-			action.putValue("Name1", otherName);
-			action.putValue(Action.ACTION_COMMAND_KEY + "0", name);
-			action.putValue(Action.ACTION_COMMAND_KEY + "1", otherName);
+			action.putValue(NAME_0, name);
+			action.putValue(NAME_1, otherName);
+			action.putValue(ACTION_COMMAND_KEY_0, name);
+			action.putValue(ACTION_COMMAND_KEY_1, otherName);
 
 		} else {
 			
 			final String name = cmd.toString();
 			action.putValue(Action.NAME, name);
 
-			action.putValue("Name0", "enable " + name);
-			action.putValue("Name1", "disable " + name);
-			action.putValue(Action.ACTION_COMMAND_KEY + "0", "enable " + name);
-			action.putValue(Action.ACTION_COMMAND_KEY + "1", "disable " + name);
+			action.putValue(NAME_0, "enable " + name);
+			action.putValue(NAME_1, "disable " + name);
+			action.putValue(ACTION_COMMAND_KEY_0, "enable " + name);
+			action.putValue(ACTION_COMMAND_KEY_1, "disable " + name);
 		}
 
 		// kept to update the UI on toggling:
@@ -123,8 +123,8 @@ abstract class ToggleCmdBase extends ExeBase implements Exe.Tog
 			toggleAction.putValue("Set", stateSet ? Boolean.FALSE : Boolean.TRUE);
 
 			final Object 
-				name0 = toggleAction.getValue(Action.ACTION_COMMAND_KEY + "0"),
-				name1 = toggleAction.getValue(Action.ACTION_COMMAND_KEY + "1");
+				name0 = toggleAction.getValue(ACTION_COMMAND_KEY_0),
+				name1 = toggleAction.getValue(ACTION_COMMAND_KEY_1);
 
 			// Only present when initAction() stored both keys.
 			if (name0 != null && name1 != null) {
