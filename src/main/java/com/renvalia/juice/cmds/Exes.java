@@ -164,8 +164,7 @@ public final class Exes
   private static Component pendingFocus;
   private static Component findFocusOwner()
   {
-    final KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-    return kfm.getFocusOwner();
+    return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
   }
   static Component setPendingFocus (Component c) {return (pendingFocus = c);}
   static Component getFocusOwner() {return findFocusOwner();}
@@ -266,10 +265,9 @@ public final class Exes
       // Pressing Enter in the field counts as OK.
       pwd.addActionListener (new ActionListener()
         {
-          private final JOptionPane p = pane;
           public final void actionPerformed (ActionEvent ae)
           {
-            p.setValue (new Integer (JOptionPane.OK_OPTION));
+            pane.setValue (new Integer (JOptionPane.OK_OPTION));
           }
         });
       

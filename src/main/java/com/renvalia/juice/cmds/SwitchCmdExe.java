@@ -33,7 +33,7 @@ final class SwitchCmdExe extends ToggleCmdBase implements ExecStep
 	 * Returns the toggle command if there is one, otherwise the first command.
 	 */
 	final ICmd getCmd() 
-	{ return (firstCmd != null) ? firstCmd : (ICmd) togCmd; }
+	{ return (firstCmd != null) ? firstCmd : togCmd; }
 
 	
 	final ICmd getSecondCmd()

@@ -52,8 +52,7 @@ public class TheCmdsController
     {
       if (instance != null)
       {
-        final String msg = "Instance already created!";
-        throw new IllegalStateException (msg);
+        throw new IllegalStateException ("Instance already created!");
       }
       else
         instance = this;
