@@ -72,7 +72,7 @@ public class JButtonTogTrig extends JButton
         String name;
         // Name and "Set" changes set the text directly. Other events, and name changes for the
         // inactive state, go to the wrapped listener.
-        if ((name = getTogComp (JButtonTogTrig.this).getTogName (e)) != null)
+        if ((name = togComp.getTogName (e)) != null)
           setText (name);
         else
           listener.propertyChange (e);
@@ -81,10 +81,5 @@ public class JButtonTogTrig extends JButton
     
     // Wraps the superclass listener, so standard properties keep their usual handling.
     return new ActionPropertyChangeListener (super.createActionPropertyChangeListener (a));
-  }
-  
-  static Exe.Tog.TrigComp getTogComp (JButtonTogTrig b)
-  {
-    return b.togComp;
   }
 }

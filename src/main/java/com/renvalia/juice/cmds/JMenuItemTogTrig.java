@@ -71,7 +71,7 @@ public class JMenuItemTogTrig extends JMenuItem
         String name;
         // Name and "Set" changes set the text directly. Other events, and name changes for the
         // inactive state, go to the wrapped listener.
-        if ((name = getTogComp (JMenuItemTogTrig.this).getTogName (e)) != null)
+        if ((name = togComp.getTogName (e)) != null)
           setText (name);
         else
           listener.propertyChange (e);
@@ -80,10 +80,5 @@ public class JMenuItemTogTrig extends JMenuItem
     
     // Wraps the superclass listener, so standard properties keep their usual handling.
     return new ActionPropertyChangeListener (super.createActionPropertyChangeListener (a));
-  }
-  
-  static Exe.Tog.TrigComp getTogComp (JMenuItemTogTrig m)
-  {
-    return m.togComp;
   }
 }
