@@ -25,12 +25,12 @@ abstract class ExeBase implements Exe
   private ExeAction action;   // action <--> exe
   
   
-  public void setEnabled (boolean boo)
+  public void setEnabled (boolean enable)
   {
     if (action != null)
-      action.setEnabled (boo);
+      action.setEnabled (enable);
     else 
-      enabled = boo;
+      enabled = enable;
   }
   
   public boolean isEnabled()

@@ -7,17 +7,17 @@ import java.awt.event.ActionEvent;
  */
 final class TogExe extends ToggleCmdBase
 {
-  TogExe (ICmd set, ICmd unset, boolean s)
+  TogExe (ICmd set, ICmd unset, boolean initialSet)
   {
-    super (s);
+    super (initialSet);
     setCmd = set;
     unsetCmd = unset;
     togCmd = null;
   }
   
-  TogExe (ICmd.ITog tog, boolean s)
+  TogExe (ICmd.ITog tog, boolean initialSet)
   {
-    super (s);
+    super (initialSet);
     setCmd = null;
     unsetCmd = null;
     togCmd = tog;
